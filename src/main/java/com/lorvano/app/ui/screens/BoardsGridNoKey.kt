@@ -1,0 +1,11 @@
+package com.lorvano.app.ui.screens
+
+object BoardsGridNoKey : (Any?) -> Nothing? {
+
+    /**
+     * Ignores the item; every call yields null.
+     */
+    override operator fun invoke(item: Any?): Nothing? {
+        return null
+    }
+}

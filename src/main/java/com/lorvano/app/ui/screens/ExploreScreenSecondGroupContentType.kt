@@ -1,0 +1,13 @@
+package com.lorvano.app.ui.screens
+
+import com.lorvano.app.data.Photo
+
+private class ExploreScreenSecondGroupContentType(
+    private val items: List<Photo>,
+) : (Int) -> Any? {
+    override operator fun invoke(index: Int): Any? {
+        // The lookup still throws for an index outside items.
+        val item = items[index]
+        return null
+    }
+}
