@@ -9,6 +9,11 @@ import androidx.navigation3.runtime.entryProvider
 import androidx.navigation3.runtime.rememberNavBackStack
 import androidx.navigation3.ui.NavDisplay
 import com.lorvano.app.ui.main.MainScreen
+import kotlinx.serialization.Serializable
+
+// The start destination. rememberNavBackStack saves its keys, so each key is @Serializable.
+@Serializable
+data object Main : NavKey
 
 // The app's navigation graph, built on Navigation 3. Only the Main destination exists; new ones
 // are added as further `entry<T> { ... }` blocks.

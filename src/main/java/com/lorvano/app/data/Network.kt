@@ -12,10 +12,13 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 object Network {
-    private const val BASE_URL = "https://gallery.example"
+    // The system property lorvano.site points every host below at one other site, such as the stub
+    // site on this machine; unset, each keeps its own.
+    private val site: String? get() = System.getProperty("lorvano.site")
+    internal val BASE_URL get() = site ?: "https://gallery.example"
 
     // Setup common HTTP connection properties with the WebView's cookies
-    private fun prepareConnection(urlStr: String, method: String): HttpURLConnection {
+    internal fun prepareConnection(urlStr: String, method: String): HttpURLConnection {
         val url = URL(urlStr)
         val conn = url.openConnection() as HttpURLConnection
         conn.requestMethod = method
@@ -128,7 +131,7 @@ object Network {
                                 form = attrJson.optString("form", ""),
                                 dominantColor = attrJson.optString("dominant_color", ""),
                                 genre = attrJson.optString("genre", ""),
-                                `object` = attrJson.optString("object", "")
+                                objectType = attrJson.optString("object", "")
                             )
                         } else null
 
@@ -335,7 +338,7 @@ object Network {
     suspend fun fetchUpdateInfo(): AppUpdateInfo? = withContext(Dispatchers.IO) {
         // The millisecond timestamp makes every request URL distinct, so an HTTP cache cannot
         // answer with an older version.json.
-        val versionUrl = "https://images.gallery.example/app/version.json?t=${System.currentTimeMillis()}"
+        val versionUrl = "${site ?: "https://images.gallery.example"}/app/version.json?t=${System.currentTimeMillis()}"
         // This bypasses prepareConnection, so the WebView cookies held for BASE_URL are never sent
         // to this other host. With no method set, the request is a GET.
         val conn = URL(versionUrl).openConnection() as HttpURLConnection

@@ -63,12 +63,12 @@ object OfflineSyncManager {
     // 1. Init: Load persisted values and recalculate disk usage
     fun init(context: Context) {
         val prefs = Preferences(context)
-        enabled = prefs.syncEnabled
-        scope = prefs.syncScope
-        pool = prefs.syncPool
-        wifiOnly = prefs.syncWifiOnly
-        expiryDays = prefs.syncExpiryDays
-        val syncLastSynced = prefs.syncLastSynced
+        enabled = prefs.getSyncEnabled()
+        scope = prefs.getSyncScope()
+        pool = prefs.getSyncPool()
+        wifiOnly = prefs.getSyncWifiOnly()
+        expiryDays = prefs.getSyncExpiryDays()
+        val syncLastSynced = prefs.getSyncLastSynced()
         // A stored 0 means "never synced".
         lastSynced = if (syncLastSynced > 0) syncLastSynced else null
         
@@ -77,13 +77,13 @@ object OfflineSyncManager {
 
     private fun persist(context: Context) {
         val prefs = Preferences(context)
-        prefs.syncEnabled = enabled
-        prefs.syncScope = scope
-        prefs.syncPool = pool
-        prefs.syncWifiOnly = wifiOnly
-        prefs.syncExpiryDays = expiryDays
+        prefs.setSyncEnabled(enabled)
+        prefs.setSyncScope(scope)
+        prefs.setSyncPool(pool)
+        prefs.setSyncWifiOnly(wifiOnly)
+        prefs.setSyncExpiryDays(expiryDays)
         // A null lastSynced is stored as 0, which init reads back as null.
-        prefs.syncLastSynced = lastSynced ?: 0L
+        prefs.setSyncLastSynced(lastSynced ?: 0L)
     }
 
     // 2. Toggle sync

@@ -34,21 +34,21 @@ fun LorvanoTheme(
     // so they must switch on isDark in step with the scheme below.
     val surfaces = if (isDark) {
         IkeySurfaceColors(
-            darkScLowest,
-            darkScLow,
-            darkSc,
-            darkScHigh,
-            darkScHighest,
-            scrimDark,
+            DarkScLowest,
+            DarkScLow,
+            DarkSc,
+            DarkScHigh,
+            DarkScHighest,
+            ScrimDark,
         )
     } else {
         IkeySurfaceColors(
-            lightScLowest,
-            lightScLow,
-            lightSc,
-            lightScHigh,
-            lightScHighest,
-            scrimLight,
+            LightScLowest,
+            LightScLow,
+            LightSc,
+            LightScHigh,
+            LightScHighest,
+            ScrimLight,
         )
     }
 
@@ -58,70 +58,70 @@ fun LorvanoTheme(
     val scheme = if (isDark) {
         darkColorScheme(
             primary = when (themeAccent) {
-                ThemeAccent.TERRACOTTA -> terracottaDarkPrimary
-                ThemeAccent.OLIVE -> oliveDarkPrimary
-                ThemeAccent.SLATE -> slateDarkPrimary
-                ThemeAccent.PLUM -> plumDarkPrimary
+                ThemeAccent.TERRACOTTA -> TerracottaDarkPrimary
+                ThemeAccent.OLIVE -> OliveDarkPrimary
+                ThemeAccent.SLATE -> SlateDarkPrimary
+                ThemeAccent.PLUM -> PlumDarkPrimary
             },
             onPrimary = when (themeAccent) {
-                ThemeAccent.TERRACOTTA -> terracottaDarkOnPrimary
-                ThemeAccent.OLIVE -> oliveDarkOnPrimary
-                ThemeAccent.SLATE -> slateDarkOnPrimary
-                ThemeAccent.PLUM -> plumDarkOnPrimary
+                ThemeAccent.TERRACOTTA -> TerracottaDarkOnPrimary
+                ThemeAccent.OLIVE -> OliveDarkOnPrimary
+                ThemeAccent.SLATE -> SlateDarkOnPrimary
+                ThemeAccent.PLUM -> PlumDarkOnPrimary
             },
             primaryContainer = when (themeAccent) {
-                ThemeAccent.TERRACOTTA -> terracottaDarkContainer
-                ThemeAccent.OLIVE -> oliveDarkContainer
-                ThemeAccent.SLATE -> slateDarkContainer
-                ThemeAccent.PLUM -> plumDarkContainer
+                ThemeAccent.TERRACOTTA -> TerracottaDarkContainer
+                ThemeAccent.OLIVE -> OliveDarkContainer
+                ThemeAccent.SLATE -> SlateDarkContainer
+                ThemeAccent.PLUM -> PlumDarkContainer
             },
             onPrimaryContainer = when (themeAccent) {
-                ThemeAccent.TERRACOTTA -> terracottaDarkOnContainer
-                ThemeAccent.OLIVE -> oliveDarkOnContainer
-                ThemeAccent.SLATE -> slateDarkOnContainer
-                ThemeAccent.PLUM -> plumDarkOnContainer
+                ThemeAccent.TERRACOTTA -> TerracottaDarkOnContainer
+                ThemeAccent.OLIVE -> OliveDarkOnContainer
+                ThemeAccent.SLATE -> SlateDarkOnContainer
+                ThemeAccent.PLUM -> PlumDarkOnContainer
             },
-            background = darkSurface,
-            onBackground = darkOnSurface,
-            surface = darkSurface,
-            onSurface = darkOnSurface,
-            onSurfaceVariant = darkOnSurfaceVar,
-            outline = darkOutline,
-            outlineVariant = darkOutlineVar,
+            background = DarkSurface,
+            onBackground = DarkOnSurface,
+            surface = DarkSurface,
+            onSurface = DarkOnSurface,
+            onSurfaceVariant = DarkOnSurfaceVar,
+            outline = DarkOutline,
+            outlineVariant = DarkOutlineVar,
         )
     } else {
         lightColorScheme(
             primary = when (themeAccent) {
-                ThemeAccent.TERRACOTTA -> terracottaLightPrimary
-                ThemeAccent.OLIVE -> oliveLightPrimary
-                ThemeAccent.SLATE -> slateLightPrimary
-                ThemeAccent.PLUM -> plumLightPrimary
+                ThemeAccent.TERRACOTTA -> TerracottaLightPrimary
+                ThemeAccent.OLIVE -> OliveLightPrimary
+                ThemeAccent.SLATE -> SlateLightPrimary
+                ThemeAccent.PLUM -> PlumLightPrimary
             },
             onPrimary = when (themeAccent) {
-                ThemeAccent.TERRACOTTA -> terracottaLightOnPrimary
-                ThemeAccent.OLIVE -> oliveLightOnPrimary
-                ThemeAccent.SLATE -> slateLightOnPrimary
-                ThemeAccent.PLUM -> plumLightOnPrimary
+                ThemeAccent.TERRACOTTA -> TerracottaLightOnPrimary
+                ThemeAccent.OLIVE -> OliveLightOnPrimary
+                ThemeAccent.SLATE -> SlateLightOnPrimary
+                ThemeAccent.PLUM -> PlumLightOnPrimary
             },
             primaryContainer = when (themeAccent) {
-                ThemeAccent.TERRACOTTA -> terracottaLightContainer
-                ThemeAccent.OLIVE -> oliveLightContainer
-                ThemeAccent.SLATE -> slateLightContainer
-                ThemeAccent.PLUM -> plumLightContainer
+                ThemeAccent.TERRACOTTA -> TerracottaLightContainer
+                ThemeAccent.OLIVE -> OliveLightContainer
+                ThemeAccent.SLATE -> SlateLightContainer
+                ThemeAccent.PLUM -> PlumLightContainer
             },
             onPrimaryContainer = when (themeAccent) {
-                ThemeAccent.TERRACOTTA -> terracottaLightOnContainer
-                ThemeAccent.OLIVE -> oliveLightOnContainer
-                ThemeAccent.SLATE -> slateLightOnContainer
-                ThemeAccent.PLUM -> plumLightOnContainer
+                ThemeAccent.TERRACOTTA -> TerracottaLightOnContainer
+                ThemeAccent.OLIVE -> OliveLightOnContainer
+                ThemeAccent.SLATE -> SlateLightOnContainer
+                ThemeAccent.PLUM -> PlumLightOnContainer
             },
-            background = lightSurface,
-            onBackground = lightOnSurface,
-            surface = lightSurface,
-            onSurface = lightOnSurface,
-            onSurfaceVariant = lightOnSurfaceVar,
-            outline = lightOutline,
-            outlineVariant = lightOutlineVar,
+            background = LightSurface,
+            onBackground = LightOnSurface,
+            surface = LightSurface,
+            onSurface = LightOnSurface,
+            onSurfaceVariant = LightOnSurfaceVar,
+            outline = LightOutline,
+            outlineVariant = LightOutlineVar,
         )
     }
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.lorvano.app.data.Board
 import com.lorvano.app.data.Network
 
-private suspend fun addPhotosToBoard(
+internal suspend fun addPhotosToBoard(
     board: Board,
     ids: List<String>,
     flashToast: (String) -> Unit,

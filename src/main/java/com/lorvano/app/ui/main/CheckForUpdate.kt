@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.lorvano.app.data.AppUpdateInfo
 import com.lorvano.app.data.Network
 
-private suspend fun checkForUpdate(
+internal suspend fun checkForUpdate(
     updateInfoState: MutableState<AppUpdateInfo?>,
     showUpdateDialogState: MutableState<Boolean>
 ) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.lorvano.app.data.Board
 import com.lorvano.app.data.Network
 
-private suspend fun createBoardAndAddPhotos(
+internal suspend fun createBoardAndAddPhotos(
     idsToAdd: List<String>,
     flashToast: (String) -> Unit,
     selectedPhotoIds: SnapshotStateList<String>,

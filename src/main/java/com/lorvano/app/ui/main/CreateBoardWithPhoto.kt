@@ -5,7 +5,7 @@ import com.lorvano.app.data.Board
 import com.lorvano.app.data.Network
 import com.lorvano.app.data.Photo
 
-private suspend fun createBoardWithPhoto(
+internal suspend fun createBoardWithPhoto(
     name: String,
     flashToast: (String) -> Unit,
     showSaveToBoardDialog: MutableState<Photo?>,

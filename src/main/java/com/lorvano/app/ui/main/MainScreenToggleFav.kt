@@ -4,8 +4,7 @@ import com.lorvano.app.data.Board
 import com.lorvano.app.data.Network
 import com.lorvano.app.data.Photo
 
-@Suppress("unused")
-private suspend fun saveToFavorites(photoId: String, flashToast: (String) -> Unit, boardsList: androidx.compose.runtime.MutableState<List<Board>>, photosList: androidx.compose.runtime.MutableState<List<Photo>>, showSaveToBoardDialog: androidx.compose.runtime.MutableState<Photo?>) {
+internal suspend fun saveToFavorites(photoId: String, flashToast: (String) -> Unit, boardsList: androidx.compose.runtime.MutableState<List<Board>>, photosList: androidx.compose.runtime.MutableState<List<Photo>>, showSaveToBoardDialog: androidx.compose.runtime.MutableState<Photo?>) {
     // An empty board list is the only case that creates a board; otherwise the user picks a board
     // in the dialog.
     val boardsNow = boardsList.value

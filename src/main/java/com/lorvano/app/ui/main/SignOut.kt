@@ -3,6 +3,7 @@ package com.lorvano.app.ui.main
 import android.webkit.CookieManager
 import androidx.compose.runtime.MutableState
 import com.lorvano.app.data.Board
+import com.lorvano.app.data.Network
 import com.lorvano.app.data.Preferences
 import com.lorvano.app.data.SessionProfile
 
@@ -11,11 +12,11 @@ fun signOut(
     flashToast: (String) -> Unit,
     sessionState: MutableState<SessionProfile?>,
     boardsList: MutableState<List<Board>>,
-    totalPhotosCountState: MutableState<Int?>,
-    publicPhotosCountState: MutableState<Int?>,
+    totalPhotosCountState: MutableState<Int>,
+    publicPhotosCountState: MutableState<Int>,
     currentTab: MutableState<AppTab>
 ) {
-    val conn = prepareConnection("https://photos.example/api/auth/logout", "GET")
+    val conn = Network.prepareConnection("${Network.BASE_URL}/api/auth/logout", "GET")
     try {
         // Reading responseCode sends the logout request. Local state is cleared only if this does
         // not throw.

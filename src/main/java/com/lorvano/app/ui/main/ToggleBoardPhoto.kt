@@ -5,7 +5,7 @@ import com.lorvano.app.data.Board
 import com.lorvano.app.data.Network
 import com.lorvano.app.data.Photo
 
-private suspend fun toggleBoardPhoto(
+internal suspend fun toggleBoardPhoto(
     board: Board,
     flashToast: (String) -> Unit,
     showSaveToBoardDialog: MutableState<Photo?>,

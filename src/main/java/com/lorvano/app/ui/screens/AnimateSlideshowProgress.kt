@@ -6,7 +6,7 @@ import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.runtime.MutableState
 
-private suspend fun animateSlideshowProgress(
+internal suspend fun animateSlideshowProgress(
     progress: Animatable<Float, AnimationVector1D>,
     speed: Int,
     playing: MutableState<Boolean>

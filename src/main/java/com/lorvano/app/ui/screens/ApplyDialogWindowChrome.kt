@@ -13,7 +13,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 
 import kotlinx.coroutines.delay
 
-private suspend fun applyDialogWindowChrome(view: View, isChromeVisible: MutableState<Boolean>) {
+internal suspend fun applyDialogWindowChrome(view: View, isChromeVisible: MutableState<Boolean>) {
     // Wait for Compose to attach view into a Dialog window.
     while (view.parent == null) delay(10)
     // Any parent other than a Dialog window provider leaves the window unchanged.

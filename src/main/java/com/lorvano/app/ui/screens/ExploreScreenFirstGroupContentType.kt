@@ -3,7 +3,7 @@ package com.lorvano.app.ui.screens
 import com.lorvano.app.data.Photo
 
 // Content type is always null
-private class ExploreScreenFirstGroupContentType(
+internal class ExploreScreenFirstGroupContentType(
     private val items: List<Photo>,
 ) : (Int) -> Any? {
     override operator fun invoke(index: Int): Any? {

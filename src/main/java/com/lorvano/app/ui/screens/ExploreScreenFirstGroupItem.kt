@@ -8,7 +8,7 @@ import com.lorvano.app.ui.components.Tile
 /**
  * Renders one tile of the first group by index into items.
  */
-private class ExploreScreenFirstGroupItem(
+internal class ExploreScreenFirstGroupItem(
     private val items: List<Photo>,
     private val onOpenPhotoClick: (Photo) -> Unit,
     private val isFav: (String) -> Boolean,

@@ -3,7 +3,7 @@ package com.lorvano.app.ui.screens
 import com.lorvano.app.data.Photo
 
 // Maps an index to the key of the photo at that index
-private class ExploreScreenFirstGroupKey(
+internal class ExploreScreenFirstGroupKey(
     private val key: (Photo) -> Any?,
     private val items: List<Photo>,
 ) : (Int) -> Any? {

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridItemSpan
 import com.lorvano.app.data.Photo
 
 // Maps an index to the span of the photo at that index
-private class ExploreScreenFirstGroupSpan(
+internal class ExploreScreenFirstGroupSpan(
     private val span: (Photo) -> StaggeredGridItemSpan,
     private val items: List<Photo>,
 ) : (Int) -> StaggeredGridItemSpan {

@@ -2,7 +2,7 @@ package com.lorvano.app.ui.screens
 
 import com.lorvano.app.data.Photo
 
-private class ExploreScreenSecondGroupContentType(
+internal class ExploreScreenSecondGroupContentType(
     private val items: List<Photo>,
 ) : (Int) -> Any? {
     override operator fun invoke(index: Int): Any? {

@@ -8,7 +8,7 @@ import com.lorvano.app.ui.components.Tile
 /**
  * Renders one tile of the second group by index into items.
  */
-private class ExploreScreenSecondGroupItem(
+internal class ExploreScreenSecondGroupItem(
     private val items: List<Photo>,
     private val onOpenPhotoClick: (Photo) -> Unit,
     private val isFav: (String) -> Boolean,

@@ -2,7 +2,7 @@ package com.lorvano.app.ui.screens
 
 import com.lorvano.app.data.Photo
 
-private class ExploreScreenSecondGroupKey(
+internal class ExploreScreenSecondGroupKey(
     private val key: (Photo) -> Any?,
     private val items: List<Photo>,
 ) : (Int) -> Any? {

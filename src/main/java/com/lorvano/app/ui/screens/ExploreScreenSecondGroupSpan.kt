@@ -3,7 +3,7 @@ package com.lorvano.app.ui.screens
 import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridItemSpan
 import com.lorvano.app.data.Photo
 
-private class ExploreScreenSecondGroupSpan(
+internal class ExploreScreenSecondGroupSpan(
     private val span: (Photo) -> StaggeredGridItemSpan,
     private val items: List<Photo>,
 ) : (Int) -> StaggeredGridItemSpan {

@@ -1,0 +1,131 @@
+package com.lorvano.app.ui.main
+
+import android.widget.Toast
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+import androidx.navigation3.runtime.NavKey
+import com.lorvano.app.data.ActiveTheme
+import com.lorvano.app.data.Board
+import com.lorvano.app.data.Facets
+import com.lorvano.app.data.OfflineSyncManager
+import com.lorvano.app.data.Photo
+import com.lorvano.app.data.Preferences
+import com.lorvano.app.data.SessionProfile
+import com.lorvano.app.data.ThemeMode
+import com.lorvano.app.theme.LorvanoTheme
+import com.lorvano.app.ui.components.IkeyIcon
+import com.lorvano.app.ui.screens.GalleryScreen
+import com.lorvano.app.ui.screens.SplashScreen
+
+/**
+ * The app's one screen: it holds the session, photos, boards and thread, loads them on start, and
+ * shows the splash until the user enters, then the four tabs.
+ */
+@Composable
+fun MainScreen(onNavigate: (NavKey) -> Boolean, modifier: Modifier = Modifier) {
+    val context = LocalContext.current
+    val preferences = remember { Preferences(context) }
+    var themeMode by remember { mutableStateOf(preferences.getThemeMode()) }
+    var themeAccent by remember { mutableStateOf(preferences.getThemeAccent()) }
+    val sessionState = remember { mutableStateOf<SessionProfile?>(null) }
+    val photosList = remember { mutableStateOf(emptyList<Photo>()) }
+    val boardsList = remember { mutableStateOf(emptyList<Board>()) }
+    val activeTheme = remember { mutableStateOf(ActiveTheme("", "", "", "", "", "", emptyList())) }
+    val isLoadingPhotos = remember { mutableStateOf(true) }
+    val facetsState = remember { mutableStateOf(Facets()) }
+    val publicPhotosCount = remember { mutableStateOf(0) }
+    val totalPhotosCount = remember { mutableStateOf(0) }
+    val sourceState = remember { mutableStateOf("public") }
+    val currentTab = remember { mutableStateOf(AppTab.GALLERY) }
+    var showSplash by remember { mutableStateOf(true) }
+    val flashToast: (String) -> Unit = remember { { Toast.makeText(context, it, Toast.LENGTH_SHORT).show() } }
+    val refreshData = remember {
+        MainScreenRefreshData(
+            context, preferences, flashToast, sessionState, photosList, boardsList, activeTheme, isLoadingPhotos,
+            facetsState, publicPhotosCount, totalPhotosCount, sourceState,
+        )
+    }
+
+    LaunchedEffect(Unit) {
+        OfflineSyncManager.init(context)
+        refreshData()
+    }
+
+    val role = sessionState.value?.role
+    val canArchive = role == "relative" || role == "admin" || role == "friend"
+    // The thread is drawn from the private photos in the archive, else from the public ones.
+    val themePool = {
+        val section = if (canArchive && sourceState.value == "archive") "private" else "public"
+        photosList.value.filter { it.section == section }
+    }
+    val isFav = { id: String -> boardsList.value.any { id in it.photoIds } }
+    val widthDp = LocalConfiguration.current.screenWidthDp
+    val layoutMode = if (widthDp < 600) "compact" else if (widthDp < 840) "medium" else "expanded"
+
+    LorvanoTheme(themeMode, themeAccent) {
+        if (showSplash) {
+            SplashScreen(photosList.value, onEnter = { showSplash = false }, modifier)
+            return@LorvanoTheme
+        }
+        Scaffold(
+            modifier,
+            bottomBar = {
+                NavigationBar {
+                    for (tab in AppTab.entries) {
+                        NavigationBarItem(
+                            selected = currentTab.value == tab,
+                            onClick = { currentTab.value = tab },
+                            icon = { IkeyIcon(tab.name.lowercase(), filled = currentTab.value == tab) },
+                            label = { Text(tab.name.lowercase().replaceFirstChar { it.uppercase() }) },
+                        )
+                    }
+                }
+            },
+        ) { padding ->
+            val screen = Modifier.padding(padding)
+            when (currentTab.value) {
+                AppTab.GALLERY -> GalleryScreen(
+                    activeTheme = activeTheme.value.takeIf { it.photos.isNotEmpty() },
+                    onShuffle = {
+                        val pool = themePool()
+                        if (pool.isNotEmpty()) activeTheme.value = selectRandomTheme(pool, activeTheme.value.key)
+                    },
+                    onOpenPhoto = { _, _ -> },
+                    isFav = isFav,
+                    onFav = null,
+                    onEnterBulkMode = null,
+                    themeMode = themeMode,
+                    onToggleTheme = {
+                        themeMode = if (themeMode == ThemeMode.DARK) ThemeMode.LIGHT else ThemeMode.DARK
+                        preferences.setThemeMode(themeMode)
+                    },
+                    bulkMode = false,
+                    selectedPhotoIds = emptySet(),
+                    onToggleSelection = {},
+                    source = sourceState.value,
+                    onSourceChange = {
+                        sourceState.value = it
+                        val pool = themePool()
+                        if (pool.isNotEmpty()) activeTheme.value = selectRandomTheme(pool)
+                    },
+                    canArchive = canArchive,
+                    layoutMode = layoutMode,
+                    modifier = screen,
+                )
+                else -> {}
+            }
+        }
+    }
+}
