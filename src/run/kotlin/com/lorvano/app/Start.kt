@@ -31,23 +31,30 @@ class Start {
     fun start() {
         val site = StubSite().start()
         System.setProperty("lorvano.site", site.url)
-        System.getProperty("lorvano.user")?.let { user ->
-            val token = StubSite.load().getJSONArray("users").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
-                .first { it.getString("username") == user }.getString("token")
-            CookieManager.getInstance().setCookie(site.url, "session=$token")
-        }
-        // The device stand-in reports an internet connection.
-        val cm = ApplicationProvider.getApplicationContext<android.content.Context>().getSystemService(ConnectivityManager::class.java)!!
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        System.getProperty("lorvano.user")?.let { signIn(site, it) }
+        online(true)
         ActivityScenario.launch(MainActivity::class.java).use {
-            val tile = SemanticsMatcher("a photo tile") { it.config.getOrNull(SemanticsProperties.TestTag)?.startsWith("tile-") == true }
-            rule.waitUntil(30_000) { rule.onAllNodes(tile).fetchSemanticsNodes().isNotEmpty() }
+            rule.waitUntil(30_000) { rule.onAllNodes(photoTile).fetchSemanticsNodes().isNotEmpty() }
             rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
                 .fetchSemanticsNodes().forEach { println(it.config[SemanticsProperties.Text].joinToString(" ")) }
             ShadowToast.getTextOfLatestToast()?.let { println("Toast: $it") }
         }
         site.stop()
     }
+}
+
+val photoTile = SemanticsMatcher("a photo tile") { it.config.getOrNull(SemanticsProperties.TestTag)?.startsWith("tile-") == true }
+
+// Where the site's sign-in page would have set it: the session cookie of the stub's user.
+fun signIn(site: StubSite, user: String) {
+    val users = StubSite.load().getJSONArray("users").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+    CookieManager.getInstance().setCookie(site.url, "session=${users.first { it.getString("username") == user }.getString("token")}")
+}
+
+// The device stand-in's connection: with or without internet.
+fun online(on: Boolean) {
+    val cm = ApplicationProvider.getApplicationContext<android.content.Context>().getSystemService(ConnectivityManager::class.java)!!
+    val caps = ShadowNetworkCapabilities.newInstance()
+    if (on) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
 }

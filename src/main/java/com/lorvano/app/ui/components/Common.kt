@@ -29,6 +29,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
@@ -40,8 +42,8 @@ import com.lorvano.app.theme.LocalIkeySurfaceColors
 
 /**
  * Placeholder art for every named icon: one plain circle in the icon's colour, solid when filled
- * and a ring when not, so the two states stay apart. Callers name the colour tint or color; color
- * follows tint unless it is given.
+ * and a ring when not, so the two states stay apart; its name is its description. Callers name the
+ * colour tint or color; color follows tint unless it is given.
  */
 @Composable
 fun IkeyIcon(
@@ -52,7 +54,7 @@ fun IkeyIcon(
     size: Dp = 24.dp,
     filled: Boolean = false,
 ) {
-    Canvas(modifier.size(size)) {
+    Canvas(modifier.size(size).semantics { contentDescription = name }) {
         val radius = this.size.minDimension / 2f
         if (filled) {
             drawCircle(color, radius)

@@ -1,0 +1,56 @@
+package com.lorvano.app
+
+import android.webkit.CookieManager
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import com.lorvano.stubs.StubSite
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+
+// Each test runs the real MainActivity in Robolectric against a stub site of its own.
+abstract class AppTest {
+    @get:Rule val rule = createEmptyComposeRule()
+    lateinit var site: StubSite
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    // The stub's data; its update is no newer than the app unless a test asks for one.
+    open fun data(): JSONObject = StubSite.load().apply { getJSONObject("update").put("versionCode", BuildConfig.VERSION_CODE) }
+
+    @Before
+    fun startSite() {
+        CookieManager.getInstance().removeAllCookies(null)
+        site = StubSite(data()).start()
+        System.setProperty("lorvano.site", site.url)
+        online(true)
+    }
+
+    @After
+    fun stopSite() {
+        scenario?.close()
+        scenario = null
+        site.stop()
+    }
+
+    fun launch(user: String? = null) {
+        user?.let { signIn(site, it) }
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    fun waitFor(matcher: SemanticsMatcher) = rule.waitUntil(20_000) { rule.onAllNodes(matcher, true).fetchSemanticsNodes().isNotEmpty() }
+
+    fun waitForText(text: String) = waitFor(hasText(text, substring = true))
+
+    // Starts the app and enters the gallery once the splash shows the loaded photos.
+    fun enter(user: String? = null) {
+        launch(user)
+        waitFor(photoTile)
+        rule.onNodeWithText("Enter the gallery").performClick()
+        waitForText("TODAY'S THREAD")
+    }
+}
