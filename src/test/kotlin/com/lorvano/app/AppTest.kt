@@ -1,17 +1,21 @@
 package com.lorvano.app
 
 import android.webkit.CookieManager
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.test.core.app.ActivityScenario
 import com.lorvano.stubs.StubSite
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
+import org.robolectric.shadows.ShadowToast
 
 // Each test runs the real MainActivity in Robolectric against a stub site of its own.
 abstract class AppTest {
@@ -34,7 +38,8 @@ abstract class AppTest {
     fun stopSite() {
         scenario?.close()
         scenario = null
-        site.stop()
+        // Some tests stop the site themselves, to see how the app takes a refused call.
+        runCatching { site.stop() }
     }
 
     fun launch(user: String? = null) {
@@ -42,9 +47,16 @@ abstract class AppTest {
         scenario = ActivityScenario.launch(MainActivity::class.java)
     }
 
-    fun waitFor(matcher: SemanticsMatcher) = rule.waitUntil(20_000) { rule.onAllNodes(matcher, true).fetchSemanticsNodes().isNotEmpty() }
+    fun waitFor(matcher: SemanticsMatcher) = rule.waitUntil(20_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
 
     fun waitForText(text: String) = waitFor(hasText(text, substring = true))
+
+    fun waitForToast(text: String) = rule.waitUntil(20_000) { ShadowToast.showedToast(text) }
+
+    // Scrolls the gallery's grid past its header, so its first photos are on the small screen.
+    fun showTiles() = rule.onNode(hasScrollToIndexAction()).performScrollToIndex(1)
+
+    fun tileId(index: Int) = rule.onAllNodes(photoTile, true).fetchSemanticsNodes()[index].config[SemanticsProperties.TestTag].removePrefix("tile-")
 
     // Starts the app and enters the gallery once the splash shows the loaded photos.
     fun enter(user: String? = null) {

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.unit.width
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -30,7 +31,7 @@ class GalleryTest : AppTest() {
         val count = first.substringAfter("\u00b7 ").substringBefore(" ").toInt()
         assertTrue(count > 1)
         rule.onNodeWithText("$count PHOTOGRAPHS").assertExists()
-        rule.onNodeWithText("Shuffle").performClick()
+        rule.onNodeWithText("Shuffle").performScrollTo().performClick()
         assertNotEquals(first, note())
     }
 
@@ -51,6 +52,7 @@ class GalleryTest : AppTest() {
         enter("ada")
         rule.onNodeWithText("Archive").performClick()
         waitForText("kept close.")
+        showTiles()
         val ids = rule.onAllNodes(photoTile, true).fetchSemanticsNodes().map { it.config[SemanticsProperties.TestTag].removePrefix("tile-") }
         assertTrue(ids.isNotEmpty() && ids.all { it in setOf("p04", "p09", "p13", "p16", "p19", "p20") })
     }

@@ -1,7 +1,13 @@
 package com.lorvano.app.ui.main
 
 import android.widget.Toast
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Scaffold
@@ -9,14 +15,19 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation3.runtime.NavKey
 import com.lorvano.app.data.ActiveTheme
+import com.lorvano.app.data.AppUpdateInfo
 import com.lorvano.app.data.Board
 import com.lorvano.app.data.Facets
 import com.lorvano.app.data.OfflineSyncManager
@@ -28,6 +39,7 @@ import com.lorvano.app.theme.LorvanoTheme
 import com.lorvano.app.ui.components.IkeyIcon
 import com.lorvano.app.ui.screens.GalleryScreen
 import com.lorvano.app.ui.screens.SplashScreen
+import kotlinx.coroutines.launch
 
 /**
  * The app's one screen: it holds the session, photos, boards and thread, loads them on start, and
@@ -51,6 +63,16 @@ fun MainScreen(onNavigate: (NavKey) -> Boolean, modifier: Modifier = Modifier) {
     val currentTab = remember { mutableStateOf(AppTab.GALLERY) }
     var showSplash by remember { mutableStateOf(true) }
     val flashToast: (String) -> Unit = remember { { Toast.makeText(context, it, Toast.LENGTH_SHORT).show() } }
+    val scope = rememberCoroutineScope()
+    val updateInfo = remember { mutableStateOf<AppUpdateInfo?>(null) }
+    val showUpdateDialog = remember { mutableStateOf(false) }
+    val downloading = remember { mutableStateOf(false) }
+    val showSaveToBoardDialog = remember { mutableStateOf<Photo?>(null) }
+    val bulkMode = remember { mutableStateOf(false) }
+    val selectedPhotoIds = remember { mutableStateListOf<String>() }
+    val addMultipleToBoardSheetOpen = remember { mutableStateOf<List<String>?>(null) }
+    val newBoardSheetOpen = remember { mutableStateOf(false) }
+    val newBoardName = remember { mutableStateOf("") }
     val refreshData = remember {
         MainScreenRefreshData(
             context, preferences, flashToast, sessionState, photosList, boardsList, activeTheme, isLoadingPhotos,
@@ -62,6 +84,7 @@ fun MainScreen(onNavigate: (NavKey) -> Boolean, modifier: Modifier = Modifier) {
         OfflineSyncManager.init(context)
         refreshData()
     }
+    LaunchedEffect(Unit) { checkForUpdate(updateInfo, showUpdateDialog) }
 
     val role = sessionState.value?.role
     val canArchive = role == "relative" || role == "admin" || role == "friend"
@@ -71,17 +94,32 @@ fun MainScreen(onNavigate: (NavKey) -> Boolean, modifier: Modifier = Modifier) {
         photosList.value.filter { it.section == section }
     }
     val isFav = { id: String -> boardsList.value.any { id in it.photoIds } }
+    // Boards belong to a signed-in user, so favourites and bulk mode are offered only then.
+    val signedIn = sessionState.value != null
+    val onFav: ((String) -> Unit)? = if (!signedIn) null else { id ->
+        scope.launch { saveToFavorites(id, flashToast, boardsList, photosList, showSaveToBoardDialog) }
+    }
+    val leaveBulkMode = {
+        bulkMode.value = false
+        selectedPhotoIds.clear()
+    }
     val widthDp = LocalConfiguration.current.screenWidthDp
     val layoutMode = if (widthDp < 600) "compact" else if (widthDp < 840) "medium" else "expanded"
 
     LorvanoTheme(themeMode, themeAccent) {
         if (showSplash) {
             SplashScreen(photosList.value, onEnter = { showSplash = false }, modifier)
-            return@LorvanoTheme
-        }
-        Scaffold(
+        } else Scaffold(
             modifier,
-            bottomBar = {
+            bottomBar = { Column {
+                if (bulkMode.value) {
+                    Row(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
+                        OutlinedButton(leaveBulkMode, content = ComposableSingletonsMainScreen.backOutlineText)
+                        Text("${selectedPhotoIds.size} selected", Modifier.weight(1f).padding(horizontal = 12.dp))
+                        TextButton({ activeTheme.value.photos.forEach { if (it.id !in selectedPhotoIds) selectedPhotoIds.add(it.id) } }, content = ComposableSingletonsMainScreen.selectAllText)
+                        Button({ addMultipleToBoardSheetOpen.value = selectedPhotoIds.toList() }, enabled = selectedPhotoIds.isNotEmpty()) { Text("Add") }
+                    }
+                }
                 NavigationBar {
                     for (tab in AppTab.entries) {
                         NavigationBarItem(
@@ -92,7 +130,7 @@ fun MainScreen(onNavigate: (NavKey) -> Boolean, modifier: Modifier = Modifier) {
                         )
                     }
                 }
-            },
+            } },
         ) { padding ->
             val screen = Modifier.padding(padding)
             when (currentTab.value) {
@@ -104,16 +142,16 @@ fun MainScreen(onNavigate: (NavKey) -> Boolean, modifier: Modifier = Modifier) {
                     },
                     onOpenPhoto = { _, _ -> },
                     isFav = isFav,
-                    onFav = null,
-                    onEnterBulkMode = null,
+                    onFav = onFav,
+                    onEnterBulkMode = if (signedIn) { { bulkMode.value = true } } else null,
                     themeMode = themeMode,
                     onToggleTheme = {
                         themeMode = if (themeMode == ThemeMode.DARK) ThemeMode.LIGHT else ThemeMode.DARK
                         preferences.setThemeMode(themeMode)
                     },
-                    bulkMode = false,
-                    selectedPhotoIds = emptySet(),
-                    onToggleSelection = {},
+                    bulkMode = bulkMode.value,
+                    selectedPhotoIds = selectedPhotoIds.toSet(),
+                    onToggleSelection = { id -> if (!selectedPhotoIds.remove(id)) selectedPhotoIds.add(id) },
                     source = sourceState.value,
                     onSourceChange = {
                         sourceState.value = it
@@ -126,6 +164,49 @@ fun MainScreen(onNavigate: (NavKey) -> Boolean, modifier: Modifier = Modifier) {
                 )
                 else -> {}
             }
+        }
+
+        val info = updateInfo.value
+        if (showUpdateDialog.value && info != null) {
+            UpdateDialog(
+                info,
+                downloading.value,
+                onUpdate = { scope.launch { downloadUpdate(context, info, flashToast, showUpdateDialog, downloading) } },
+                onLater = { showUpdateDialog.value = false },
+            )
+        }
+        showSaveToBoardDialog.value?.let { photo ->
+            SaveToBoardDialog(
+                photo,
+                boardsList.value,
+                onToggle = { board -> scope.launch { toggleBoardPhoto(board, flashToast, showSaveToBoardDialog, boardsList) } },
+                onCreate = { name -> scope.launch { createBoardWithPhoto(name, flashToast, showSaveToBoardDialog, boardsList) } },
+                onDismiss = { showSaveToBoardDialog.value = null },
+            )
+        }
+        addMultipleToBoardSheetOpen.value?.let { ids ->
+            AddToBoardSheet(
+                photosList.value.filter { it.id in ids },
+                boardsList.value,
+                naming = newBoardSheetOpen.value,
+                onNaming = { newBoardSheetOpen.value = it },
+                name = newBoardName.value,
+                onName = { newBoardName.value = it },
+                onAdd = { board ->
+                    scope.launch { addPhotosToBoard(board, ids, flashToast, selectedPhotoIds, boardsList, addMultipleToBoardSheetOpen, bulkMode) }
+                },
+                onCreate = {
+                    scope.launch {
+                        createBoardAndAddPhotos(
+                            ids, flashToast, selectedPhotoIds, newBoardName, boardsList, newBoardSheetOpen, addMultipleToBoardSheetOpen, bulkMode,
+                        )
+                    }
+                },
+                onDismiss = {
+                    addMultipleToBoardSheetOpen.value = null
+                    newBoardSheetOpen.value = false
+                },
+            )
         }
     }
 }
