@@ -38,6 +38,7 @@ import com.lorvano.app.data.ThemeMode
 import com.lorvano.app.theme.LorvanoTheme
 import com.lorvano.app.ui.components.IkeyIcon
 import com.lorvano.app.ui.screens.GalleryScreen
+import com.lorvano.app.ui.screens.PhotoViewer
 import com.lorvano.app.ui.screens.SplashScreen
 import kotlinx.coroutines.launch
 
@@ -73,6 +74,9 @@ fun MainScreen(onNavigate: (NavKey) -> Boolean, modifier: Modifier = Modifier) {
     val addMultipleToBoardSheetOpen = remember { mutableStateOf<List<String>?>(null) }
     val newBoardSheetOpen = remember { mutableStateOf(false) }
     val newBoardName = remember { mutableStateOf("") }
+    // The photo the viewer shows, with the list it walks.
+    var viewer by remember { mutableStateOf<Pair<Photo, List<Photo>>?>(null) }
+    val onOpenPhoto = { photo: Photo, list: List<Photo> -> viewer = photo to list }
     val refreshData = remember {
         MainScreenRefreshData(
             context, preferences, flashToast, sessionState, photosList, boardsList, activeTheme, isLoadingPhotos,
@@ -140,7 +144,7 @@ fun MainScreen(onNavigate: (NavKey) -> Boolean, modifier: Modifier = Modifier) {
                         val pool = themePool()
                         if (pool.isNotEmpty()) activeTheme.value = selectRandomTheme(pool, activeTheme.value.key)
                     },
-                    onOpenPhoto = { _, _ -> },
+                    onOpenPhoto = onOpenPhoto,
                     isFav = isFav,
                     onFav = onFav,
                     onEnterBulkMode = if (signedIn) { { bulkMode.value = true } } else null,
@@ -166,6 +170,7 @@ fun MainScreen(onNavigate: (NavKey) -> Boolean, modifier: Modifier = Modifier) {
             }
         }
 
+        viewer?.let { (photo, list) -> PhotoViewer(list, photo, isFav, onFav) { viewer = null } }
         val info = updateInfo.value
         if (showUpdateDialog.value && info != null) {
             UpdateDialog(
