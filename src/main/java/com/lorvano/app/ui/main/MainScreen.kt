@@ -37,6 +37,7 @@ import com.lorvano.app.data.SessionProfile
 import com.lorvano.app.data.ThemeMode
 import com.lorvano.app.theme.LorvanoTheme
 import com.lorvano.app.ui.components.IkeyIcon
+import com.lorvano.app.ui.screens.ExploreScreen
 import com.lorvano.app.ui.screens.GalleryScreen
 import com.lorvano.app.ui.screens.PhotoViewer
 import com.lorvano.app.ui.screens.SplashScreen
@@ -100,9 +101,11 @@ fun MainScreen(onNavigate: (NavKey) -> Boolean, modifier: Modifier = Modifier) {
     val isFav = { id: String -> boardsList.value.any { id in it.photoIds } }
     // Boards belong to a signed-in user, so favourites and bulk mode are offered only then.
     val signedIn = sessionState.value != null
-    val onFav: ((String) -> Unit)? = if (!signedIn) null else { id ->
+    val favorite = { id: String ->
         scope.launch { saveToFavorites(id, flashToast, boardsList, photosList, showSaveToBoardDialog) }
+        Unit
     }
+    val onFav = favorite.takeIf { signedIn }
     val leaveBulkMode = {
         bulkMode.value = false
         selectedPhotoIds.clear()
@@ -166,6 +169,7 @@ fun MainScreen(onNavigate: (NavKey) -> Boolean, modifier: Modifier = Modifier) {
                     layoutMode = layoutMode,
                     modifier = screen,
                 )
+                AppTab.EXPLORE -> ExploreScreen(if (canArchive) "all" else "public", facetsState.value, onOpenPhoto, isFav, favorite, screen)
                 else -> {}
             }
         }
