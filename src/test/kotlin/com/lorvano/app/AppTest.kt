@@ -53,6 +53,8 @@ abstract class AppTest {
 
     fun waitForToast(text: String) = rule.waitUntil(20_000) { ShadowToast.showedToast(text) }
 
+    fun openTab(name: String) = rule.onNode(hasText(name) and SemanticsMatcher.keyIsDefined(SemanticsProperties.Selected)).performClick()
+
     // Scrolls the gallery's grid past its header, so its first photos are on the small screen.
     fun showTiles() = rule.onNode(hasScrollToIndexAction()).performScrollToIndex(1)
 

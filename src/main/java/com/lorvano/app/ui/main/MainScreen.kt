@@ -40,6 +40,7 @@ import com.lorvano.app.ui.components.IkeyIcon
 import com.lorvano.app.ui.screens.ExploreScreen
 import com.lorvano.app.ui.screens.GalleryScreen
 import com.lorvano.app.ui.screens.PhotoViewer
+import com.lorvano.app.ui.screens.SavedScreen
 import com.lorvano.app.ui.screens.SplashScreen
 import kotlinx.coroutines.launch
 
@@ -170,6 +171,19 @@ fun MainScreen(onNavigate: (NavKey) -> Boolean, modifier: Modifier = Modifier) {
                     modifier = screen,
                 )
                 AppTab.EXPLORE -> ExploreScreen(if (canArchive) "all" else "public", facetsState.value, onOpenPhoto, isFav, favorite, screen)
+                AppTab.SAVED -> SavedScreen(
+                    boardsList.value, photosList.value, isFav, favorite, onOpenPhoto,
+                    onCreateBoard = { name -> scope.launch { createBoard(name, emptyList(), flashToast, boardsList) } },
+                    onUpdatePhotos = { board, name, ids -> scope.launch { updateBoardPhotos(board.id, name, ids, boardsList) } },
+                    onMovePhoto = { photo, from, to ->
+                        scope.launch {
+                            updateBoardPhotos(to.id, to.name, (to.photoIds + photo.id).distinct(), boardsList)
+                            updateBoardPhotos(from.id, from.name, from.photoIds - photo.id, boardsList)
+                        }
+                    },
+                    onDeleteBoard = { board -> scope.launch { removeBoard(board.id, flashToast, boardsList) } },
+                    modifier = screen,
+                )
                 else -> {}
             }
         }

@@ -10,13 +10,10 @@ import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridItemScope
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -38,24 +35,16 @@ internal fun LazyStaggeredGridItemScope.BoardDetailPhotoItem(photo: Photo, isFav
     Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
         Tile(photo, onOpenPhotoClick, isFav(photo.id))
         // Each item keeps its own menu-open flag, so only one tile's menu opens.
-        var boardActions by remember { mutableStateOf(false) }
+        val itemMenuExpanded = remember { mutableStateOf(false) }
         Box(
-            Modifier.align(Alignment.TopEnd).padding(9.dp).size(34.dp).clip(CircleShape).background(Color(0xCC0C0A09)).clickable { boardActions = true },
+            Modifier.align(Alignment.TopEnd).padding(9.dp).size(34.dp).clip(CircleShape).background(Color(0xCC0C0A09)).clickable(onClick = ExpandItemMenu(itemMenuExpanded)),
             contentAlignment = Alignment.Center,
         ) {
             IkeyIcon("more", tint = Color.White, size = 17.dp)
             // Placed inside the 34dp button box so the menu opens anchored to the button.
-            DropdownMenu(expanded = boardActions, onDismissRequest = { boardActions = false }, modifier = Modifier.background(LocalIkeySurfaceColors.current.high)) {
-                // Delete from board
-                DropdownMenuItem(
-                    text = { Text("Supprimer du tableau", color = Color(0xFFFF6E84)) },
-                    onClick = { onUpdatePhotos(board.photoIds.filterNot { it == photo.id }); boardActions = false },
-                )
-                // Move
-                DropdownMenuItem(
-                    text = { Text("Déplacer vers…", color = Color.White) },
-                    onClick = { photoToMove.value = photo; boardActions = false },
-                )
+            DropdownMenu(expanded = itemMenuExpanded.value, onDismissRequest = CollapseItemMenu(itemMenuExpanded), modifier = Modifier.background(LocalIkeySurfaceColors.current.high)) {
+                DropdownMenuItem(text = removeFromBoardPage, onClick = RemovePhotoFromBoard(onUpdatePhotos, board, photo, itemMenuExpanded))
+                DropdownMenuItem(text = moveToBoardPageStorage, onClick = SelectPhotoToMove(photo, itemMenuExpanded, photoToMove))
             }
         }
     }
