@@ -51,10 +51,13 @@ fun signIn(site: StubSite, user: String) {
     CookieManager.getInstance().setCookie(site.url, "session=${users.first { it.getString("username") == user }.getString("token")}")
 }
 
-// The device stand-in's connection: with or without internet.
+// The device stand-in's connection: Wi-Fi with internet, or none.
 fun online(on: Boolean) {
     val cm = ApplicationProvider.getApplicationContext<android.content.Context>().getSystemService(ConnectivityManager::class.java)!!
     val caps = ShadowNetworkCapabilities.newInstance()
-    if (on) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    if (on) {
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+    }
     shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
 }

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast
 abstract class AppTest {
     @get:Rule val rule = createEmptyComposeRule()
     lateinit var site: StubSite
-    private var scenario: ActivityScenario<MainActivity>? = null
+    var scenario: ActivityScenario<MainActivity>? = null
 
     // The stub's data; its update is no newer than the app unless a test asks for one.
     open fun data(): JSONObject = StubSite.load().apply { getJSONObject("update").put("versionCode", BuildConfig.VERSION_CODE) }

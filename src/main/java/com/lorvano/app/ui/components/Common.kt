@@ -28,6 +28,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
@@ -37,7 +38,9 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
+import com.lorvano.app.data.OfflineSyncManager
 import com.lorvano.app.data.Photo
+import java.io.File
 import com.lorvano.app.theme.LocalIkeySurfaceColors
 
 /**
@@ -112,6 +115,11 @@ fun SourceToggle(source: String, onSourceChange: (String) -> Unit, modifier: Mod
     }
 }
 
+// A photo that offline sync has downloaded is shown from its file, else from the site.
+@Composable
+fun photoModel(p: Photo): Any =
+    if (OfflineSyncManager.isPhotoDownloaded(p.id)) File(OfflineSyncManager.getSyncDirectory(LocalContext.current), "${p.id}.webp") else p.publicUrl
+
 /**
  * One photo of a grid. A tap opens it, or in bulk mode toggles its selection; the favourite mark
  * shows only when onFav is given. With interactive = false the tile only shows the photo.
@@ -132,7 +140,7 @@ fun Tile(
     if (selected) box = box.border(3.dp, MaterialTheme.colorScheme.primary, shape)
     if (interactive) box = box.clickable { if (bulkMode) onToggleSelect(p.id) else onOpen(p) }
     Box(box.testTag("tile-${p.id}")) {
-        AsyncImage(model = p.publicUrl, contentDescription = p.project, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
+        AsyncImage(model = photoModel(p), contentDescription = p.project, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
         if (interactive && bulkMode) {
             IkeyIcon("check", Modifier.align(Alignment.TopStart).padding(10.dp), tint = MaterialTheme.colorScheme.primary, filled = selected)
         } else if (interactive && onFav != null) {

@@ -40,8 +40,10 @@ import com.lorvano.app.ui.components.IkeyIcon
 import com.lorvano.app.ui.screens.ExploreScreen
 import com.lorvano.app.ui.screens.GalleryScreen
 import com.lorvano.app.ui.screens.PhotoViewer
+import com.lorvano.app.ui.screens.ProfileScreen
 import com.lorvano.app.ui.screens.SavedScreen
 import com.lorvano.app.ui.screens.SplashScreen
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -184,7 +186,28 @@ fun MainScreen(onNavigate: (NavKey) -> Boolean, modifier: Modifier = Modifier) {
                     onDeleteBoard = { board -> scope.launch { removeBoard(board.id, flashToast, boardsList) } },
                     modifier = screen,
                 )
-                else -> {}
+                AppTab.PROFILE -> ProfileScreen(
+                    sessionState.value, publicPhotosCount.value, totalPhotosCount.value, themeMode, themeAccent,
+                    onThemeMode = {
+                        themeMode = it
+                        preferences.setThemeMode(it)
+                    },
+                    onThemeAccent = {
+                        themeAccent = it
+                        preferences.setThemeAccent(it)
+                    },
+                    onSignedIn = { scope.launch { refreshData() } },
+                    // Off the main thread; its message goes back there to be shown.
+                    onSignOut = {
+                        scope.launch(Dispatchers.IO) {
+                            signOut(preferences, { scope.launch { flashToast(it) } }, sessionState, boardsList, totalPhotosCount, publicPhotosCount, currentTab)
+                        }
+                    },
+                    savedPhotos = photosList.value.filter { isFav(it.id) },
+                    boards = boardsList.value,
+                    canArchive = canArchive,
+                    modifier = screen,
+                )
             }
         }
 

@@ -42,6 +42,7 @@ import androidx.compose.ui.window.DialogProperties
 import coil.compose.AsyncImage
 import com.lorvano.app.data.Photo
 import com.lorvano.app.ui.components.IconBtn
+import com.lorvano.app.ui.components.photoModel
 import kotlin.math.min
 import kotlinx.coroutines.launch
 
@@ -82,7 +83,7 @@ fun PhotoViewer(photos: List<Photo>, start: Photo, isFav: (String) -> Boolean, o
             val fitHeight = if (imageSize.isUnspecified) viewportHeight else imageSize.height * fit
             val keys = arrayOf<Any>(state, chrome.value, fitWidth, fitHeight, viewportWidth, viewportHeight)
             AsyncImage(
-                model = photo.publicUrl,
+                model = photoModel(photo),
                 contentDescription = photo.project,
                 contentScale = ContentScale.Fit,
                 onSuccess = { imageSize = it.painter.intrinsicSize },
