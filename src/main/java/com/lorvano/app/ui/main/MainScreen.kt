@@ -104,9 +104,8 @@ fun MainScreen(onNavigate: (NavKey) -> Boolean, modifier: Modifier = Modifier) {
     val isFav = { id: String -> boardsList.value.any { id in it.photoIds } }
     // Boards belong to a signed-in user, so favourites and bulk mode are offered only then.
     val signedIn = sessionState.value != null
-    val favorite = { id: String ->
+    val favorite: (String) -> Unit = { id ->
         scope.launch { saveToFavorites(id, flashToast, boardsList, photosList, showSaveToBoardDialog) }
-        Unit
     }
     val onFav = favorite.takeIf { signedIn }
     val leaveBulkMode = {

@@ -12,9 +12,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridScope
-import androidx.compose.foundation.lazy.staggeredgrid.LazyVerticalStaggeredGrid
-import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridCells
 import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridItemSpan
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
@@ -88,7 +85,7 @@ fun SavedScreen(
                 items(boards.size, BoardsGridKey({ it.id }, boards), BoardsGridSpan({ _, _ -> GridItemSpan(1) }, boards),
                     BoardsGridContentType(BoardsGridNoKey, boards)) { with(item) { Item(it) } }
             }
-            PhotoColumns {
+            PhotoGrid {
                 val item = SavedScreenItemContent(saved, { onOpenPhoto(it, saved) }, isFav, onFav)
                 items(saved.size, SavedScreenKey({ it.id }, saved), SavedScreenType(saved), SavedScreenSpan({ StaggeredGridItemSpan.SingleLane }, saved)) {
                     item(this, it)
@@ -112,7 +109,7 @@ fun SavedScreen(
                     }
                 }
             }
-            PhotoColumns {
+            PhotoGrid {
                 items(boardPhotos.size, BoardDetailItemKey({ (it as Photo).id }, boardPhotos), BoardDetailNoItemKey(boardPhotos),
                     BoardDetailItemSpan({ StaggeredGridItemSpan.SingleLane }, boardPhotos)) {
                     BoardDetailPhotoItem(boardPhotos[it], isFav, { p -> onOpenPhoto(p, boardPhotos) }, { ids -> onUpdatePhotos(board, board.name, ids) }, board, photoToMove)
@@ -161,16 +158,4 @@ fun SavedScreen(
             dismissButton = { TextButton({ dialog = null }, content = cancelDialog) },
         )
     }
-}
-
-@Composable
-private fun PhotoColumns(content: LazyStaggeredGridScope.() -> Unit) {
-    LazyVerticalStaggeredGrid(
-        columns = StaggeredGridCells.Fixed(2),
-        modifier = Modifier.fillMaxSize(),
-        contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp),
-        verticalItemSpacing = 10.dp,
-        horizontalArrangement = Arrangement.spacedBy(10.dp),
-        content = content,
-    )
 }
