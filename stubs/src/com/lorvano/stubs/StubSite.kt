@@ -139,7 +139,7 @@ class StubSite(private val data: JSONObject = load()) {
 
     // The site's own sign-in page: choosing a user sets that user's session cookie.
     private fun signIn(ex: HttpExchange) {
-        val users = data.getJSONArray("users").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+        val users = users()
         val chosen = users.find { it.getString("username") == query(ex)["user"] }
         val html = if (chosen != null) {
             ex.responseHeaders.add("Set-Cookie", "session=${chosen.getString("token")}; Path=/")
@@ -160,11 +160,15 @@ class StubSite(private val data: JSONObject = load()) {
     private fun user(ex: HttpExchange): JSONObject? {
         val token = ex.requestHeaders.getFirst("Cookie")?.split(";")?.map { it.trim() }
             ?.find { it.startsWith("session=") }?.removePrefix("session=") ?: return null
-        val users = data.getJSONArray("users")
-        return (0 until users.length()).map { users.getJSONObject(it) }.find { it.getString("token") == token }
+        return users().find { it.getString("token") == token }
     }
 
-    private fun allPhotos() = data.getJSONArray("photos").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+    // The data file's users, each with the session token that signs them in.
+    fun users() = objects("users")
+
+    private fun allPhotos() = objects("photos")
+
+    private fun objects(name: String) = data.getJSONArray(name).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
 
     private fun attr(photo: JSONObject, name: String) = photo.optJSONObject("attributes")?.optString(name, "") ?: ""
 

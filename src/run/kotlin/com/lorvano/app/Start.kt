@@ -47,8 +47,8 @@ val photoTile = SemanticsMatcher("a photo tile") { it.config.getOrNull(Semantics
 
 // Where the site's sign-in page would have set it: the session cookie of the stub's user.
 fun signIn(site: StubSite, user: String) {
-    val users = StubSite.load().getJSONArray("users").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
-    CookieManager.getInstance().setCookie(site.url, "session=${users.first { it.getString("username") == user }.getString("token")}")
+    val token = site.users().first { it.getString("username") == user }.getString("token")
+    CookieManager.getInstance().setCookie(site.url, "session=$token")
 }
 
 // The device stand-in's connection: Wi-Fi with internet, or none.

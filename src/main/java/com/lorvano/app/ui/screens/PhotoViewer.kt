@@ -77,10 +77,10 @@ fun PhotoViewer(photos: List<Photo>, start: Photo, isFav: (String) -> Boolean, o
             val viewportWidth = constraints.maxWidth.toFloat()
             val viewportHeight = constraints.maxHeight.toFloat()
             // The photo's size at FIT; until the image has loaded, the viewport stands in for it.
-            val fit = if (imageSize.isUnspecified || imageSize.minDimension <= 0f) 1f
-                else min(viewportWidth / imageSize.width, viewportHeight / imageSize.height)
-            val fitWidth = if (imageSize.isUnspecified) viewportWidth else imageSize.width * fit
-            val fitHeight = if (imageSize.isUnspecified) viewportHeight else imageSize.height * fit
+            val loaded = !imageSize.isUnspecified && imageSize.minDimension > 0f
+            val fit = if (loaded) min(viewportWidth / imageSize.width, viewportHeight / imageSize.height) else 1f
+            val fitWidth = if (loaded) imageSize.width * fit else viewportWidth
+            val fitHeight = if (loaded) imageSize.height * fit else viewportHeight
             val keys = arrayOf<Any>(state, chrome.value, fitWidth, fitHeight, viewportWidth, viewportHeight)
             AsyncImage(
                 model = photoModel(photo),
