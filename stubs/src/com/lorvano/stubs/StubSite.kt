@@ -155,6 +155,7 @@ class StubSite(private val data: JSONObject = load()) {
         return JSONObject().put("authenticated", true).put("uid", user.getString("uid"))
             .put("username", user.getString("username")).put("first_name", user.getString("first_name"))
             .put("photo_url", user.optString("photo_url").ifEmpty { JSONObject.NULL }).put("role", user.getString("role"))
+            .put("telegram_id", user.opt("telegram_id") ?: JSONObject.NULL)
     }
 
     private fun user(ex: HttpExchange): JSONObject? {

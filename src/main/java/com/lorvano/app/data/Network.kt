@@ -57,11 +57,12 @@ object Network {
                 val auth = json.optBoolean("authenticated", false)
                 if (auth) {
                     // Android's optString turns a JSON null into the text "null", so that text is
-                    // treated the same as a missing or empty field.
+                    // treated the same as a missing or empty field. isNull is true for a missing or
+                    // null telegram id alike.
                     SessionProfile(
                         authenticated = true,
                         uid = json.optString("uid"),
-                        telegramId = if (json.has("telegram_id")) json.getLong("telegram_id") else null,
+                        telegramId = if (!json.isNull("telegram_id")) json.getLong("telegram_id") else null,
                         username = json.optString("username").let { if (it.isNullOrEmpty() || it == "null") null else it },
                         firstName = json.optString("first_name").let { if (it.isNullOrEmpty() || it == "null") null else it },
                         photoUrl = json.optString("photo_url").let { if (it.isNullOrEmpty() || it == "null") null else it },
