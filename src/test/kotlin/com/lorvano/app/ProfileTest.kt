@@ -12,9 +12,14 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.lorvano.app.data.OfflineSyncManager
+import com.lorvano.app.data.Photo
 import com.lorvano.app.data.Preferences
 import com.lorvano.app.data.ThemeAccent
 import com.lorvano.app.data.ThemeMode
+import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -93,12 +98,42 @@ class ProfileTest : AppTest() {
         tap("Library")
         tap("Keep photos offline")
         waitForText("Up to date")
+        // A pass whose library fetch fails keeps the cache it had.
+        site.stop()
+        tap("Sync now")
+        rule.waitUntil(20_000) { !OfflineSyncManager.isSyncing }
+        rule.onNodeWithText("Up to date", substring = true).assertExists()
         stopSite()
         startSite()
         online(false)
         launch()
         waitForToast("Offline mode: browsing cached photos")
         waitFor(photoTile)
+    }
+
+    @Test
+    fun aNewPassIsNotStoppedByThePassItReplaces() {
+        profile("finn")
+        tap("Library")
+        online(false)
+        tap("Keep photos offline")
+        waitForText("Waiting for Wi-Fi")
+        tap("Sync now")
+        online(true)
+        waitForText("Up to date")
+    }
+
+    @Test
+    fun aDownloadCutOffMidwayLeavesNoFile() {
+        // The image's server sends one chunk and closes the connection before the last.
+        val server = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        thread { server.accept().use { it.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\na\r\n0123456789\r\n".toByteArray()) } }
+        val photo = Photo("cut", "Cut", "2025-01-01", "http://127.0.0.1:${server.localPort}/cut.png", "public", 0L)
+        OfflineSyncManager.init(context)
+        OfflineSyncManager.toggle(context, true, listOf(photo), emptyList(), canArchive = false)
+        rule.waitUntil(20_000) { !OfflineSyncManager.isSyncing }
+        server.close()
+        assertFalse(File(OfflineSyncManager.getSyncDirectory(context), "cut.webp").exists())
     }
 
     @Test

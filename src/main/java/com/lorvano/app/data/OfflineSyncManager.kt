@@ -16,6 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
@@ -168,8 +169,9 @@ object OfflineSyncManager {
 
                 for (photo in targetPhotos) {
                     // pause() clears isSyncing, so the loop stops at the next photo even before
-                    // cancellation takes effect.
-                    if (!isSyncing) break
+                    // cancellation takes effect. A cancelled pass also stops when a newer pass has
+                    // set isSyncing again.
+                    if (!isSyncing || !isActive) break
 
                     // Pause if wifiOnly is enabled but not on Wi-Fi
                     while (wifiOnly && !isWifiConnected(context)) {
@@ -179,7 +181,7 @@ object OfflineSyncManager {
                         // the photo loop.
                         if (!isSyncing) break
                     }
-                    if (!isSyncing) break
+                    if (!isSyncing || !isActive) break
                     waitingForWifi = false
 
                     val fileName = "${photo.id}.webp"
@@ -209,9 +211,9 @@ object OfflineSyncManager {
                 }
 
                 // The completion step runs only when every target was counted and the pass was not
-                // paused. Otherwise lastSynced, the metadata, the boards file and the cached files
-                // stay as they were.
-                if (doneCount >= totalCount && isSyncing) {
+                // paused or cancelled. Otherwise lastSynced, the metadata, the boards file and the
+                // cached files stay as they were.
+                if (doneCount >= totalCount && isSyncing && isActive) {
                     lastSynced = System.currentTimeMillis()
                     persist(context)
                     saveSyncedMetadata(context, targetPhotos)
@@ -223,10 +225,13 @@ object OfflineSyncManager {
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
-                // Also runs when the job is cancelled. Disk usage is recounted from the folder so
-                // the counters match what is really stored.
-                isSyncing = false
-                waitingForWifi = false
+                // Also runs when the job is cancelled. A cancelled pass leaves the flags to pause()
+                // or the newer pass. Disk usage is recounted from the folder so the counters match
+                // what is really stored.
+                if (isActive) {
+                    isSyncing = false
+                    waitingForWifi = false
+                }
                 recalculateDiskUsage(context)
             }
         }
@@ -343,15 +348,15 @@ object OfflineSyncManager {
             // Everything is fetched only when archiving is allowed and the pool takes in private
             // photos; otherwise only public photos are requested.
             val section = if (canArchive && (effectivePool == "private" || effectivePool == "both")) "all" else "public"
-            // Blocks the IO worker until the fetch ends. A failed fetch gives an empty target
-            // list.
+            // Blocks the IO worker until the fetch ends. A failed fetch gives an empty list, which
+            // ends the pass here, so it cannot complete and clear the cache.
             val allPhotos = runBlocking {
                 try {
                     Network.fetchPhotos(section)
                 } catch (e: Exception) {
                     emptyList()
                 }
-            }
+            }.ifEmpty { throw IllegalStateException("No library photos fetched") }
             if (effectivePool == "private") {
                 allPhotos.filter { it.section == "private" }
             } else if (effectivePool == "public") {
@@ -394,6 +399,8 @@ object OfflineSyncManager {
             true
         } catch (e: Exception) {
             e.printStackTrace()
+            // A copy cut off midway must not stay, or later passes would count it as done.
+            outputFile.delete()
             false
         } finally {
             conn?.disconnect()
