@@ -69,6 +69,15 @@ class ProfileTest : AppTest() {
     }
 
     @Test
+    fun aSignOutTheSiteMissesKeepsTheUserSignedInAndSaysSo() {
+        profile("ada")
+        site.stop()
+        tap("Sign out")
+        waitForToast("Failed to sign out")
+        rule.onNodeWithText("Sign out").assertExists()
+    }
+
+    @Test
     fun appearanceIsStoredAndAppliedToTheWholeApp() {
         profile()
         tap("Light")

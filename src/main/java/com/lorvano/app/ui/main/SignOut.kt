@@ -33,6 +33,8 @@ fun signOut(
         flashToast("Signed out successfully")
     } catch (e: Exception) {
         e.printStackTrace()
+        // The site still holds the session, so the user stays signed in and is told so.
+        flashToast("Failed to sign out")
     } finally {
         conn.disconnect()
     }
