@@ -9,12 +9,13 @@ class SlideshowPlayerDisposable(
     private val mediaPlayerState: MutableState<MediaPlayer?>,
 ) : DisposableEffectResult {
     override fun dispose() {
-        // Failures from stop or release are ignored, so the state is still set to null.
+        // A failing stop, as before the player is prepared, is ignored; the player is released
+        // either way and the state is still set to null.
         mediaPlayerState.value?.let { player ->
             try {
                 player.stop()
-                player.release()
             } catch (_: Exception) {}
+            player.release()
         }
         mediaPlayerState.value = null
     }
