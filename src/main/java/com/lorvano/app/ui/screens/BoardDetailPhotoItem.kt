@@ -43,8 +43,8 @@ internal fun LazyStaggeredGridItemScope.BoardDetailPhotoItem(photo: Photo, isFav
             IkeyIcon("more", tint = Color.White, size = 17.dp)
             // Placed inside the 34dp button box so the menu opens anchored to the button.
             DropdownMenu(expanded = itemMenuExpanded.value, onDismissRequest = CollapseItemMenu(itemMenuExpanded), modifier = Modifier.background(LocalIkeySurfaceColors.current.high)) {
-                DropdownMenuItem(text = removeFromBoardPage, onClick = RemovePhotoFromBoard(onUpdatePhotos, board, photo, itemMenuExpanded))
-                DropdownMenuItem(text = moveToBoardPageStorage, onClick = SelectPhotoToMove(photo, itemMenuExpanded, photoToMove))
+                DropdownMenuItem(text = removeFromBoardText, onClick = RemovePhotoFromBoard(onUpdatePhotos, board, photo, itemMenuExpanded))
+                DropdownMenuItem(text = moveToBoardText, onClick = SelectPhotoToMove(photo, itemMenuExpanded, photoToMove))
             }
         }
     }

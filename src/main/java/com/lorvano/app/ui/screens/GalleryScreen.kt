@@ -263,7 +263,7 @@ fun GalleryScreen(
                                                 contentColor = MaterialTheme.colorScheme.primaryContainer
                                             ),
                                             contentPadding = PaddingValues(horizontal = 20.dp, vertical = 0.dp)
-                                        ) { shuffleButtonContent2() }
+                                        ) { shuffleButtonContent() }
                                     }
                                 }
                             }
@@ -434,7 +434,7 @@ fun GalleryScreen(
                                         contentColor = MaterialTheme.colorScheme.primaryContainer
                                     ),
                                     contentPadding = PaddingValues(horizontal = 16.dp, vertical = 0.dp)
-                                ) { shuffleButtonContent2() }
+                                ) { shuffleButtonContent() }
                             }
                         }
                     }

@@ -104,8 +104,8 @@ fun SavedScreen(
                 Row {
                     IconButton({ menu = true }, content = moreIconContent)
                     DropdownMenu(menu, { menu = false }) {
-                        DropdownMenuItem(renameBoardPageRoute, { menu = false; name = board.name; dialog = "rename" })
-                        DropdownMenuItem(deleteBoardRouteError, { menu = false; dialog = "delete" })
+                        DropdownMenuItem(renameBoardText, { menu = false; name = board.name; dialog = "rename" })
+                        DropdownMenuItem(deleteBoardText, { menu = false; dialog = "delete" })
                     }
                 }
             }
@@ -120,11 +120,11 @@ fun SavedScreen(
         photoToMove.value?.let { photo ->
             ModalBottomSheet(onDismissRequest = { photoToMove.value = null }) {
                 Column(Modifier.padding(start = 20.dp, end = 20.dp, bottom = 24.dp)) {
-                    moveToBoardPageStorage()
+                    moveToBoardText()
                     for (other in boards.filter { it.id != board.id }) {
                         Text(other.name, Modifier.fillMaxWidth().clickable { photoToMove.value = null; onMovePhoto(photo, board, other) }.padding(vertical = 12.dp))
                     }
-                    TextButton({ photoToMove.value = null }, content = cancelSheet)
+                    TextButton({ photoToMove.value = null }, content = cancelSheetText)
                 }
             }
         }
@@ -134,19 +134,19 @@ fun SavedScreen(
     when (dialog) {
         "create", "rename" -> AlertDialog(
             onDismissRequest = { dialog = null },
-            title = if (dialog == "create") { { Text("New board", fontWeight = FontWeight.Bold, fontFamily = FontFamily.Serif) } } else renameBoardPageAuthenticView,
-            text = { OutlinedTextField(name, { name = it }, singleLine = true, placeholder = nameHintEvent) },
+            title = if (dialog == "create") { { Text("New board", fontWeight = FontWeight.Bold, fontFamily = FontFamily.Serif) } } else renameBoardTitle,
+            text = { OutlinedTextField(name, { name = it }, singleLine = true, placeholder = nameHintText) },
             confirmButton = {
                 Button({
                     if (dialog == "create") onCreateBoard(name.trim()) else board?.let { onUpdatePhotos(it, name.trim(), it.photoIds) }
                     dialog = null
-                }, enabled = name.isNotBlank(), content = if (dialog == "create") createFilledEvent else renameText2)
+                }, enabled = name.isNotBlank(), content = if (dialog == "create") createFilledText else renameText)
             },
-            dismissButton = { OutlinedButton({ dialog = null }, content = if (dialog == "create") cancelOutlinedEvent else cancelRenameEvent) },
+            dismissButton = { OutlinedButton({ dialog = null }, content = if (dialog == "create") cancelOutlinedText else cancelRenameText) },
         )
         "delete" -> AlertDialog(
             onDismissRequest = { dialog = null },
-            title = deleteBoardPageHistory,
+            title = deleteBoardTitle,
             text = { Text("\u201c${board?.name}\u201d and its list of photos go; the photos stay in the gallery.") },
             confirmButton = {
                 Button({
@@ -155,7 +155,7 @@ fun SavedScreen(
                     dialog = null
                 }, content = deleteText)
             },
-            dismissButton = { TextButton({ dialog = null }, content = cancelDialog) },
+            dismissButton = { TextButton({ dialog = null }, content = cancelDialogText) },
         )
     }
 }

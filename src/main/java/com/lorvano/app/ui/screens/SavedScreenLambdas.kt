@@ -50,18 +50,18 @@ internal val listBottomSpacerContent: @Composable (LazyStaggeredGridItemScope.()
  * The RowScope receiver lets this lambda be passed straight into a Row-based content slot, such as
  * a button's.
  */
-internal val cancelOutlinedEvent: @Composable (RowScope.() -> Unit)
+internal val cancelOutlinedText: @Composable (RowScope.() -> Unit)
     get() = {
 Text("Cancel")
 }
-internal val createFilledEvent: @Composable (RowScope.() -> Unit)
+internal val createFilledText: @Composable (RowScope.() -> Unit)
     get() = {
 Text("Create")
 }
 /**
  * Italic serif at 17 sp, so the placeholder reads differently from the typed name.
  */
-internal val nameHintEvent: @Composable (() -> Unit)
+internal val nameHintText: @Composable (() -> Unit)
     get() = {
 Text("e.g. Northern Light", fontSize = 17.sp, fontStyle = FontStyle.Italic, fontWeight = FontWeight.Normal, fontFamily = FontFamily.Serif)
 }
@@ -69,30 +69,30 @@ internal val playIconSmallContent: @Composable (() -> Unit)
     get() = {IkeyIcon("play", color = MaterialTheme.colorScheme.onSurface, size = 20.dp)}
 internal val moreIconContent: @Composable (() -> Unit)
     get() = {IkeyIcon("more", color = MaterialTheme.colorScheme.onSurface, size = 20.dp)}
-internal val renameBoardPageRoute: @Composable (() -> Unit)
+internal val renameBoardText: @Composable (() -> Unit)
     get() = {Text("Rename board")}
 /**
  * The error colour marks this as the destructive choice, as with "Remove from board".
  */
-internal val deleteBoardRouteError: @Composable (() -> Unit)
+internal val deleteBoardText: @Composable (() -> Unit)
     get() = {Text("Delete board", color = MaterialTheme.colorScheme.error)}
-internal val moveToBoardPageStorage: @Composable (() -> Unit)
+internal val moveToBoardText: @Composable (() -> Unit)
     get() = {Text("Move to another board")}
-internal val removeFromBoardPage: @Composable (() -> Unit)
+internal val removeFromBoardText: @Composable (() -> Unit)
     get() = {Text("Remove from board", color = MaterialTheme.colorScheme.error)}
 internal val bottomSpacerContent: @Composable (LazyStaggeredGridItemScope.() -> Unit)
     get() = {Spacer(Modifier.height(90.dp))}
-internal val renameBoardPageAuthenticView: @Composable (() -> Unit)
+internal val renameBoardTitle: @Composable (() -> Unit)
     get() = {
 Text("Rename board", fontWeight = FontWeight.Bold, fontFamily = FontFamily.Serif)
 }
-internal val renameText2: @Composable (RowScope.() -> Unit)
+internal val renameText: @Composable (RowScope.() -> Unit)
     get() = {
 Text("Rename")
 }
-internal val cancelDialog: @Composable (RowScope.() -> Unit)
+internal val cancelDialogText: @Composable (RowScope.() -> Unit)
     get() = {Text("Cancel")}
-internal val deleteBoardPageHistory: @Composable (() -> Unit)
+internal val deleteBoardTitle: @Composable (() -> Unit)
     get() = {
 Text("Delete board?", fontWeight = FontWeight.Bold, fontFamily = FontFamily.Serif)
 }
@@ -100,13 +100,13 @@ internal val deleteText: @Composable (RowScope.() -> Unit)
     get() = {
 Text("Delete")
 }
-internal val cancelSheet: @Composable (RowScope.() -> Unit)
+internal val cancelSheetText: @Composable (RowScope.() -> Unit)
     get() = {Text("Cancel")}
-internal val cancelRenameEvent: @Composable (RowScope.() -> Unit)
+internal val cancelRenameText: @Composable (RowScope.() -> Unit)
     get() = {
 Text("Cancel")
 }
-internal val shuffleButtonContent2: @Composable (RowScope.() -> Unit)
+internal val shuffleButtonContent: @Composable (RowScope.() -> Unit)
     get() = {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 // The icon is fixed to primaryContainer. The label inherits the content colour
