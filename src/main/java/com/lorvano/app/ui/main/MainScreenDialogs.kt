@@ -110,7 +110,7 @@ internal fun AddToBoardSheet(
                     count = photos.size,
                     key = ItemKeyLookup({ (it as Photo).id }, photos),
                     span = ItemSpanLookup({ _, _ -> GridItemSpan(1) }, photos),
-                    contentType = ItemContentTypeLookup(DefaultItemKey, photos),
+                    contentType = ItemContentTypeLookup(DefaultItemContentType, photos),
                 ) { Box(Modifier.aspectRatio(1f)) { PhotoGridCell(photos, it) } }
             }
             if (naming) {

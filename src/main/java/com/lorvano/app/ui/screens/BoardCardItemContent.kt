@@ -14,7 +14,7 @@ inline fun LazyGridScope.items(
   items: List<Photo>,
   noinline key: ((item: Any) -> Any)? = null,
   noinline span: (LazyGridItemSpanScope.(item: Any) -> GridItemSpan)? = null,
-  noinline contentType: (item: Any) -> Any? = BoardCardDefaultKey
+  noinline contentType: (item: Any) -> Any? = BoardCardDefaultContentType
 ): Unit = this.items(
   count = items.size,
   key = key?.let { BoardCardItemKey(it, items) },

@@ -83,7 +83,7 @@ fun SavedScreen(
             ) {
                 val item = BoardsGridItem(boards, photoMap) { openBoardId = it.id }
                 items(boards.size, BoardsGridKey({ it.id }, boards), BoardsGridSpan({ _, _ -> GridItemSpan(1) }, boards),
-                    BoardsGridContentType(BoardsGridNoKey, boards)) { with(item) { Item(it) } }
+                    BoardsGridContentType(BoardsGridNoContentType, boards)) { with(item) { Item(it) } }
             }
             PhotoGrid {
                 val item = SavedScreenItemContent(saved, { onOpenPhoto(it, saved) }, isFav, onFav)
@@ -110,7 +110,7 @@ fun SavedScreen(
                 }
             }
             PhotoGrid {
-                items(boardPhotos.size, BoardDetailItemKey({ (it as Photo).id }, boardPhotos), BoardDetailNoItemKey(boardPhotos),
+                items(boardPhotos.size, BoardDetailItemKey({ (it as Photo).id }, boardPhotos), BoardDetailNoItemContentType(boardPhotos),
                     BoardDetailItemSpan({ StaggeredGridItemSpan.SingleLane }, boardPhotos)) {
                     BoardDetailPhotoItem(boardPhotos[it], isFav, { p -> onOpenPhoto(p, boardPhotos) }, { ids -> onUpdatePhotos(board, board.name, ids) }, board, photoToMove)
                 }

@@ -5,7 +5,7 @@ import com.lorvano.app.data.Photo
 /**
  * Always yields null for a valid index; an invalid index throws instead.
  */
-class BoardDetailNoItemKey(
+class BoardDetailNoItemContentType(
   private val items: List<Photo>
 ) : (Int) -> Any? {
   override fun invoke(index: Int): Any? {

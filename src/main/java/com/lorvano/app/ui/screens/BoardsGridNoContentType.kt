@@ -1,6 +1,6 @@
 package com.lorvano.app.ui.screens
 
-object BoardsGridNoKey : (Any?) -> Nothing? {
+object BoardsGridNoContentType : (Any?) -> Nothing? {
 
     /**
      * Ignores the item; every call yields null.
