@@ -11,8 +11,6 @@ class BoardsGridContentType(
      * Index must lie within items, or the lookup throws.
      */
     override operator fun invoke(index: Int): Any? {
-        val item = items[index]
-        val result = contentType(item)
-        return result
+        return contentType(items[index])
     }
 }

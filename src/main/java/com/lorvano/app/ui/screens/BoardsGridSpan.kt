@@ -9,11 +9,7 @@ class BoardsGridSpan(
     private val items: List<Board>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
 
-    override operator fun invoke(span: LazyGridItemSpanScope, index: Int): GridItemSpan {
-        val item = items[index]
-        // this@ is needed because the parameter named span shadows the span property; without it
-        // the call would not compile.
-        val result = this@BoardsGridSpan.span(span, item)
-        return result
+    override operator fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan {
+        return span(scope, items[index])
     }
 }

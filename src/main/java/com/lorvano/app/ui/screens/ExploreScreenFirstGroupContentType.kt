@@ -8,7 +8,7 @@ internal class ExploreScreenFirstGroupContentType(
 ) : (Int) -> Any? {
     override operator fun invoke(index: Int): Any? {
         // An out-of-range index still throws here, even though null is returned.
-        val item = items[index]
+        items[index]
         return null
     }
 }

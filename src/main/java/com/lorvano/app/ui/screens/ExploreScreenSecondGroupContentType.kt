@@ -7,7 +7,7 @@ internal class ExploreScreenSecondGroupContentType(
 ) : (Int) -> Any? {
     override operator fun invoke(index: Int): Any? {
         // The lookup still throws for an index outside items.
-        val item = items[index]
+        items[index]
         return null
     }
 }

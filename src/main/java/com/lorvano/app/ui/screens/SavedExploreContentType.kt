@@ -10,7 +10,6 @@ class SavedExploreContentType(
         // The lookup still throws for an index outside items, even though every photo gets the
         // null content type.
         items[index]
-        val result = null
-        return result
+        return null
     }
 }

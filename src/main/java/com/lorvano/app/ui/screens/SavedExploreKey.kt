@@ -11,8 +11,6 @@ class SavedExploreKey(
      * Index must lie within items, or the lookup throws.
      */
     override operator fun invoke(index: Int): Any {
-        val item = items[index]
-        val result = key(item)
-        return result
+        return key(items[index])
     }
 }

@@ -12,8 +12,6 @@ class SavedExploreSpan(
      * The span depends only on the photo at index, which must lie within items.
      */
     override operator fun invoke(index: Int): StaggeredGridItemSpan {
-        val item = items[index]
-        val result = span(item)
-        return result
+        return span(items[index])
     }
 }
