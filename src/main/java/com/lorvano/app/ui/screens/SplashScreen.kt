@@ -40,7 +40,7 @@ fun SplashScreen(
     modifier: Modifier = Modifier,
 ) {
     // повторение стартовых фото
-    val base   = photos.take(6).ifEmpty { emptyList() }
+    val base   = photos.take(6)
     // With 6 or more photos this takes two copies of the first six; with 4 it takes three copies;
     // with 2 it yields only 6 items, and with none the list stays empty.
     val splashPhotos = (base + base + base).take(SPLASH_PHOTO_COUNT)
