@@ -78,15 +78,13 @@ fun lightboxGestureHandler(
                 // 当前 FIT → 动画到 FILL（2.5x + 1.5x 双击点放大）
                 val targetFillScale = 2.5f
                 val zoomBoost = 1.5f
-                val currentFitWidth = fitWidth
-                val currentFitHeight = fitHeight
-                val targetScaledWidth = currentFitWidth * targetFillScale
+                val targetScaledWidth = fitWidth * targetFillScale
                 // This is the largest pan that still keeps the zoomed edge at or past the viewport
                 // edge. For example, with fit width 400 and viewport 400, the result is (1000 -
                 // 400) / 2 = 300. It is zero when the zoomed width still fits, which keeps the
                 // photo centered.
                 val tMaxX = if (targetScaledWidth > viewportWidth) (targetScaledWidth - viewportWidth) / 2f else 0f
-                val targetScaledHeight = currentFitHeight * targetFillScale
+                val targetScaledHeight = fitHeight * targetFillScale
                 val tMaxY = if (targetScaledHeight > viewportHeight) (targetScaledHeight - viewportHeight) / 2f else 0f
 
                 val tapDelta = Offset(
@@ -170,9 +168,9 @@ class LightboxGestureHandler(
                 val event = awaitPointerEvent()
                 // True once another handler has consumed any change; the event is then skipped and
                 // the loop ends, handing the gesture over.
-                val zoomEventPans = event.changes.any { it.isConsumed }
+                val consumedElsewhere = event.changes.any { it.isConsumed }
 
-                if (!zoomEventPans) {
+                if (!consumedElsewhere) {
                     val zoomChange = event.calculateZoom()
                     val panChange = event.calculatePan()
 
@@ -262,7 +260,7 @@ class LightboxGestureHandler(
                         }
                     }
                 }
-            } while (!zoomEventPans && event.changes.any { it.pressed })
+            } while (!consumedElsewhere && event.changes.any { it.pressed })
 
             // 捏合结束后：如果缩放太小，恢复FIT状态
             currentScale = scaleAnimatable.value
