@@ -2,6 +2,7 @@ package com.lorvano.app.ui.main
 
 import android.util.Log
 import androidx.compose.runtime.MutableState
+import com.lorvano.app.BuildConfig
 import com.lorvano.app.data.AppUpdateInfo
 import com.lorvano.app.data.Network
 
@@ -13,7 +14,7 @@ internal suspend fun checkForUpdate(
     try {
         val info = Network.fetchUpdateInfo()
         if (info != null) {
-            val localCode = 8
+            val localCode = BuildConfig.VERSION_CODE
             Log.d("lorvano", "Local version code: $localCode, Remote version code: ${info.versionCode}")
             // Only a strictly higher remote code opens the dialog; a null result, equal or lower
             // code leaves both states untouched.
