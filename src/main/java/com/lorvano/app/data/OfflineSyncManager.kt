@@ -61,7 +61,7 @@ object OfflineSyncManager {
 
     private var syncJob: Job? = null
 
-    // 1. Init: Load persisted values and recalculate disk usage
+    // Load persisted values and recalculate disk usage
     fun init(context: Context) {
         val prefs = Preferences(context)
         enabled = prefs.getSyncEnabled()
@@ -87,7 +87,7 @@ object OfflineSyncManager {
         prefs.setSyncLastSynced(lastSynced ?: 0L)
     }
 
-    // 2. Toggle sync
+    // Toggle sync
     fun toggle(context: Context, on: Boolean, savedPhotos: List<Photo>, boards: List<Board>, canArchive: Boolean) {
         // Same state is a no-op. Turning sync off deletes every download.
         if (enabled == on) return
@@ -101,7 +101,7 @@ object OfflineSyncManager {
         }
     }
 
-    // 3. Change scope
+    // Change scope
     fun changeScope(context: Context, newScope: String, savedPhotos: List<Photo>, boards: List<Board>, canArchive: Boolean) {
         if (scope == newScope) return
         scope = newScope
@@ -111,7 +111,7 @@ object OfflineSyncManager {
         }
     }
 
-    // 4. Change pool
+    // Change pool
     fun changePool(context: Context, newPool: String, savedPhotos: List<Photo>, boards: List<Board>, canArchive: Boolean) {
         // Without archive rights any non-public choice becomes "public", so a private pool cannot
         // be stored.
@@ -124,7 +124,7 @@ object OfflineSyncManager {
         }
     }
 
-    // 5. Change expiry days
+    // Change expiry days
     fun changeExpiry(context: Context, days: Int) {
         // Only stored; a running pass is not restarted.
         if (expiryDays == days) return
@@ -132,14 +132,14 @@ object OfflineSyncManager {
         persist(context)
     }
 
-    // 6. Set Wi-Fi only
+    // Set Wi-Fi only
     fun setWifiOnly(context: Context, on: Boolean) {
         if (wifiOnly == on) return
         wifiOnly = on
         persist(context)
     }
 
-    // 7. Trigger actual sync worker
+    // Trigger actual sync worker
     fun syncNow(context: Context, savedPhotos: List<Photo>, boards: List<Board>, canArchive: Boolean) {
         if (!enabled) return
         // Cancels any earlier pass first, and isSyncing is set only after that, so pause() inside
@@ -237,7 +237,7 @@ object OfflineSyncManager {
         }
     }
 
-    // 8. Pause sync
+    // Pause sync
     fun pause() {
         isSyncing = false
         waitingForWifi = false
@@ -245,7 +245,7 @@ object OfflineSyncManager {
         syncJob = null
     }
 
-    // 9. Delete all offline catalog downloads
+    // Delete all offline catalog downloads
     fun removeDownloads(context: Context) {
         pause()
         val folder = getSyncDirectory(context)
@@ -268,7 +268,7 @@ object OfflineSyncManager {
         recalculateDiskUsage(context)
     }
 
-    // 10. Evict private photos if archiving is not allowed
+    // Evict private photos if archiving is not allowed
     fun evictPrivatePhotosIfGated(context: Context, canArchive: Boolean) {
         if (canArchive) return
         val metaList = loadSyncedMetadata(context)
