@@ -1,10 +1,11 @@
 package com.lorvano.app.ui.main
 
+import androidx.compose.runtime.MutableState
 import com.lorvano.app.data.Board
 import com.lorvano.app.data.Network
 import com.lorvano.app.data.Photo
 
-internal suspend fun saveToFavorites(photoId: String, flashToast: (String) -> Unit, boardsList: androidx.compose.runtime.MutableState<List<Board>>, photosList: androidx.compose.runtime.MutableState<List<Photo>>, showSaveToBoardDialog: androidx.compose.runtime.MutableState<Photo?>) {
+internal suspend fun saveToFavorites(photoId: String, flashToast: (String) -> Unit, boardsList: MutableState<List<Board>>, photosList: MutableState<List<Photo>>, showSaveToBoardDialog: MutableState<Photo?>) {
     // An empty board list is the only case that creates a board; otherwise the user picks a board
     // in the dialog.
     val boardsNow = boardsList.value
