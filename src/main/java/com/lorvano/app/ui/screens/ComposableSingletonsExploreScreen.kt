@@ -21,15 +21,15 @@ import com.lorvano.app.ui.components.IkeyIcon
  */
 internal object ComposableSingletonsExploreScreen {
     val searchPhotosPlaceholder: @Composable () -> Unit = {
-        Text(text = "Search photographs\u2026", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 14.5.sp, fontFamily = FontFamily.SansSerif);
+        Text(text = "Search photographs\u2026", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 14.5.sp, fontFamily = FontFamily.SansSerif)
     }
 
     val searchPhotosIcon: @Composable () -> Unit = {
-        IkeyIcon("search", tint = MaterialTheme.colorScheme.onSurfaceVariant, size = 20.dp);
+        IkeyIcon("search", tint = MaterialTheme.colorScheme.onSurfaceVariant, size = 20.dp)
     }
 
     val clearPhotosSearchIcon: @Composable () -> Unit = {
-        IkeyIcon("close", tint = MaterialTheme.colorScheme.onSurfaceVariant, size = 18.dp);
+        IkeyIcon("close", tint = MaterialTheme.colorScheme.onSurfaceVariant, size = 18.dp)
     }
 
     /**
@@ -37,15 +37,15 @@ internal object ComposableSingletonsExploreScreen {
      * 90.dp of blank height, three times the projects grid's 30.dp.
      */
     val photosGridBottomSpacer: @Composable LazyStaggeredGridItemScope.() -> Unit = {
-        Spacer(Modifier.height(90.dp));
+        Spacer(Modifier.height(90.dp))
     }
 
     val resetButtonLabel: @Composable RowScope.() -> Unit = {
-        Text(text = "RESET");
+        Text(text = "RESET")
     }
 
     val showPhotosButtonLabel: @Composable RowScope.() -> Unit = {
-        Text(text = "SHOW PHOTOS");
+        Text(text = "SHOW PHOTOS")
     }
 
     /**
@@ -53,22 +53,22 @@ internal object ComposableSingletonsExploreScreen {
      * 14.5.sp, and icons of 18.dp and 16.dp against 20.dp and 18.dp.
      */
     val searchProjectsPlaceholder: @Composable () -> Unit = {
-        Text(text = "Search projects\u2026", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.5.sp, fontFamily = FontFamily.SansSerif);
+        Text(text = "Search projects\u2026", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.5.sp, fontFamily = FontFamily.SansSerif)
     }
 
     val searchProjectsIcon: @Composable () -> Unit = {
-        IkeyIcon("search", tint = MaterialTheme.colorScheme.onSurfaceVariant, size = 18.dp);
+        IkeyIcon("search", tint = MaterialTheme.colorScheme.onSurfaceVariant, size = 18.dp)
     }
 
     val clearProjectsSearchIcon: @Composable () -> Unit = {
-        IkeyIcon("close", tint = MaterialTheme.colorScheme.onSurfaceVariant, size = 16.dp);
+        IkeyIcon("close", tint = MaterialTheme.colorScheme.onSurfaceVariant, size = 16.dp)
     }
 
     val clearAllFiltersLabel: @Composable RowScope.() -> Unit = {
-        Text(text = "Clear All Filters", fontSize = 13.sp, fontWeight = FontWeight.Bold, fontFamily = FontFamily.SansSerif);
+        Text(text = "Clear All Filters", fontSize = 13.sp, fontWeight = FontWeight.Bold, fontFamily = FontFamily.SansSerif)
     }
 
     val projectsGridBottomSpacer: @Composable LazyStaggeredGridItemScope.() -> Unit = {
-        Spacer(Modifier.height(30.dp));
+        Spacer(Modifier.height(30.dp))
     }
 }
