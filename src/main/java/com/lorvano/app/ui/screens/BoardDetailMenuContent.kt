@@ -18,7 +18,7 @@ internal fun boardDetailMenuContent(
   itemMenuExpanded: MutableState<Boolean>,
   photoToMove: MutableState<Photo?>
 ): @Composable ColumnScope.() -> Unit =
-  menuContent@ {
+  {
     DropdownMenuItem(
       text = { Text("以...移动") },
       onClick = {
